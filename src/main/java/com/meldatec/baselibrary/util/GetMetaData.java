@@ -116,11 +116,10 @@ public class GetMetaData {
 		MyLog.isDebug = TextUtils.isEmpty(metaData)?isTest:("1".equals(metaData)?true:false);
 
 		try {
-			// The test.txt check runs last and overwrites the DEBUG result: debug is on exactly
-			// when that file exists. If there is no external files dir, the earlier value stays.
+			// test.txt in the external files dir also turns debug on; it never turns DEBUG off.
 			String dir = context.getApplicationContext().getExternalFilesDir(null).getAbsolutePath()+"/test.txt";
 
-			MyLog.isDebug = (new File(dir).exists()?true:false);
+			if (new File(dir).exists()) MyLog.isDebug = true;
 		} catch (Throwable ignore) {
 		}
 	}
