@@ -3,7 +3,7 @@ package com.meldatec.baselibrary.interfaceevent;
 import com.meldatec.baselibrary.event.ISdkRealNameListener;
 
 /**
- * 持有实名认证结果的监听, SDK 实名认证完成后回调它.
+ * 持有实名认证结果的监听, SDK 实名认证完成后由 getmLoginListener 取到并回调它.
  */
 public class RealNameEvent {
 
@@ -21,5 +21,9 @@ public class RealNameEvent {
 
 	public void setmLoginListener(ISdkRealNameListener mLoginListener) {
 		this.mLoginListener = mLoginListener;
+	}
+
+	public ISdkRealNameListener getmLoginListener() {
+		return mLoginListener;
 	}
 }

@@ -3,6 +3,7 @@ package com.meldatec.baselibrary.util;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -34,13 +35,14 @@ public class GetMetaData {
 	
 	/**
 	 * Reads one manifest meta-data entry as a string and returns "" when the package info cannot
-	 * be read. ApplicationInfo is cached after the first successful lookup, so later calls reuse
-	 * it even with a different Context.
+	 * be read. A manifest without meta-data reads as one with no keys. ApplicationInfo is cached
+	 * after the first successful lookup, so later calls reuse it even with a different Context.
 	 */
 	public String getMetaDataByName(Context context, String name, MetaDataType type) {
 		if (applicationInfo == null) {
 			try {
 				applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+				if (applicationInfo.metaData == null) applicationInfo.metaData = new Bundle();
 			} catch (Exception e) {
 				MyLog.w(TAG, name + " 获取失败,请检查配置信息");
 				return "";

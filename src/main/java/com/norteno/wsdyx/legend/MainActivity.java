@@ -89,8 +89,8 @@ public class MainActivity extends Activity {
             pDialog.setIndeterminate(false);
             pDialog.setCancelable(false);
         }
-        // The dialog cannot be cancelled and is only dismissed in onPageFinished, so it stays up
-        // until the first page loads.
+        // The dialog cannot be cancelled and is dismissed in onPageFinished, so it stays up until
+        // the first page loads, or until MTlogin gets no game URL.
         pDialog.show();
         // initSdk must run before initAQY because the SDK callbacks use relativeLayout and
         // mX5WebView, which initSdk assigns.
@@ -199,7 +199,7 @@ public class MainActivity extends Activity {
 
     /**
      * Exchanges the SDK user id and token for the game URL. Only code 0 loads a page; any other
-     * code, a parse error or a network error leaves the loading dialog showing.
+     * code, a parse error or a network error closes the loading dialog and shows a toast.
      */
     private void MTlogin(String user_id, String token) {
 
@@ -207,6 +207,7 @@ public class MainActivity extends Activity {
         params.addBodyParameter("user_id", user_id);
         params.addBodyParameter("token", token);
         x.http().get(params, new Callback.CommonCallback<String>() {
+            private boolean loaded;
 
             @Override
             public void onSuccess(String result) {
@@ -217,6 +218,7 @@ public class MainActivity extends Activity {
                         String data = jsonObject.getString("url");
                         mHomeUrl = "https:" + data;
                         mX5WebView.loadUrl(mHomeUrl);
+                        loaded = true;
                         // 缓存页面
                         WebViewCacheInterceptorInst.getInstance()
                                 .loadUrl(mHomeUrl, mX5WebView.getSettings().getUserAgentString());
@@ -239,7 +241,12 @@ public class MainActivity extends Activity {
 
             @Override
             public void onFinished() {
-
+                if (!loaded && !MainActivity.this.isFinishing()) {
+                    if (pDialog != null && pDialog.isShowing()) {
+                        pDialog.dismiss();
+                    }
+                    Toast.makeText(MainActivity.this, "登录失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

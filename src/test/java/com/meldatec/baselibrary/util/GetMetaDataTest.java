@@ -44,6 +44,15 @@ public class GetMetaDataTest {
     }
 
     @Test
+    public void manifestWithoutMetaDataReadsEmpty() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = null;
+        GetMetaData meta = GetMetaData.getInstance();
+        meta.readConfig(app, false);
+        assertEquals("", meta.sdkDemainUrl);
+        assertTrue(meta.isTestPacket());
+    }
+
+    @Test
     public void debugMetaDataOrTestFileTurnsDebugOn() throws Exception {
         Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
         metaData.putInt("DEBUG", 1);

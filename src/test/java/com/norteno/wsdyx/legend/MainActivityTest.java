@@ -23,9 +23,11 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.meldatec.baselibrary.entity.GamePropsInfo;
+import com.meldatec.baselibrary.entity.RealNameInfo;
 import com.meldatec.baselibrary.entity.RolesInfo;
 import com.meldatec.baselibrary.entity.SdkLoginResult;
 import com.meldatec.baselibrary.entity.SdkPayResult;
+import com.meldatec.baselibrary.interfaceevent.RealNameEvent;
 import com.meldatec.sdk.AqyApi;
 
 import org.junit.BeforeClass;
@@ -104,6 +106,7 @@ public class MainActivityTest {
         assertTrue(webView.getSettings().getJavaScriptEnabled());
         assertNotNull(shadowOf(webView).getJavascriptInterface("androidObject"));
         assertNotEquals(lastUser, sdk.userId);
+        RealNameEvent.getInstance().getmLoginListener().submitResult(new RealNameInfo());
     }
 
     @Test
@@ -112,6 +115,7 @@ public class MainActivityTest {
         String url = awaitPage(null);
         assertEquals("https://game.portal.example/game/index.html?user_id=" + sdk.userId, url);
         assertEquals(url, WebViewCacheInterceptorInst.getInstance().getUrl());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -125,7 +129,8 @@ public class MainActivityTest {
         create();
         assertNull(awaitPage(null));
         assertTrue(GamePortal.answered.get() > asked);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("登录失败，请稍后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
