@@ -1,11 +1,13 @@
 package com.norteno.wsdyx.legend;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -69,8 +71,8 @@ public class MainActivity extends Activity {
     private ProgressDialog pDialog;
     private final static String TAG = BaseSDKUtils.TAG;
     private static String[] PERMISSIONS_STORAGE = {
-            "android.permission.READ_EXTERNAL_STORAGE",
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+            Manifest.permission.READ_EXTERNAL_STORAGE,
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
     // 请求码，存储权限
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
 
@@ -257,7 +259,7 @@ public class MainActivity extends Activity {
         try {
             // A VIEW intent is loaded into the page only if its scheme and host match the current
             // home URL. handleIntent is still passed every intent, even when loading throws.
-            if ("android.intent.action.VIEW".equals(i.getAction()) && i.getData() != null
+            if (Intent.ACTION_VIEW.equals(i.getAction()) && i.getData() != null
                     && !"myjzsy://app.example".equals(i.getData().toString())
                     && isHomeOrigin(i.getData())) {
                 mX5WebView.loadUrl(i.getData().toString());
@@ -284,7 +286,7 @@ public class MainActivity extends Activity {
     private void initView() {
         mX5WebView = this.findViewById(R.id.mWebview);
         mX5WebView.setVisibility(View.VISIBLE);
-        mX5WebView.setBackgroundColor(0);
+        mX5WebView.setBackgroundColor(Color.TRANSPARENT);
         mX5WebView.setInitialScale(100);
         mX5WebView.getSettings().setJavaScriptEnabled(true);
         mX5WebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
@@ -323,7 +325,7 @@ public class MainActivity extends Activity {
                 // the WebView from trying to load them itself.
                 if (url.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     startActivity(intent);
@@ -333,7 +335,7 @@ public class MainActivity extends Activity {
                     // that into an install prompt and the URL is still treated as handled.
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         startActivity(intent);
@@ -344,7 +346,7 @@ public class MainActivity extends Activity {
                                 .setPositiveButton("立即安装", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         Uri alipayUrl = Uri.parse("https://d.alipay.com");
-                                        startActivity(new Intent("android.intent.action.VIEW", alipayUrl));
+                                        startActivity(new Intent(Intent.ACTION_VIEW, alipayUrl));
                                     }
                                 }).setNegativeButton("取消", null).show();
                         return true;
