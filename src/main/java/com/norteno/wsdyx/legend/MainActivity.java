@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -142,7 +141,6 @@ public class MainActivity extends Activity {
         RealNameEvent.getInstance().setmLoginListener(new ISdkRealNameListener() {
             @Override
             public void submitResult(RealNameInfo realNameInfo) {
-                int stauts = realNameInfo.stauts;
             }
         });
         AqyApi.getInstance().setSdkPayListener(new ISdkPayListener() {
@@ -192,8 +190,8 @@ public class MainActivity extends Activity {
     }
 
     private void initSdk() {
-        bgImage = (ImageView) this.findViewById(R.id.bg_image);
-        relativeLayout = (RelativeLayout) this.findViewById(R.id.rl_bg_image);
+        bgImage = this.findViewById(R.id.bg_image);
+        relativeLayout = this.findViewById(R.id.rl_bg_image);
         initView();
         deviceId = BaseSDKUtils.getDeviceId(this);
         macId = BaseSDKUtils.getLocalMac(this);
@@ -314,7 +312,7 @@ public class MainActivity extends Activity {
                 relativeLayout.setVisibility(View.INVISIBLE);
                 // onPageFinished fires for every page load, so this check keeps dismiss from
                 // running on a dialog that is already gone or an activity that is finishing.
-                if (MainActivity.this != null && !MainActivity.this.isFinishing() && pDialog != null && pDialog.isShowing()) {
+                if (!MainActivity.this.isFinishing() && pDialog != null && pDialog.isShowing()) {
                     pDialog.dismiss();
                 }
             }
@@ -373,13 +371,11 @@ public class MainActivity extends Activity {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
-                int sdkInt = Build.VERSION.SDK_INT;
                 return super.shouldInterceptRequest(webView, url);
             }
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
-                int sdkInt = Build.VERSION.SDK_INT;
                 return super.shouldInterceptRequest(webView, webResourceRequest);
             }
         });
@@ -404,7 +400,7 @@ public class MainActivity extends Activity {
 
     // 监听回退键
     @Override
-    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back never navigates WebView history; it always asks whether to quit.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             AlertDialog isExit = new AlertDialog.Builder(this).create();
