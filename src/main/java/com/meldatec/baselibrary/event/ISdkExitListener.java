@@ -2,5 +2,5 @@ package com.meldatec.baselibrary.event;
 
 public interface ISdkExitListener {
 
-	void exitResult(int SdkExitresult);
+	void exitResult(int exitResult);
 }

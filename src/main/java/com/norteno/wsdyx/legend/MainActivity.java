@@ -177,8 +177,8 @@ public class MainActivity extends Activity {
         });
         AqyApi.getInstance().setSdkExitListener(new ISdkExitListener() {
             @Override
-            public void exitResult(int SdkExitresult) {
-                if (SdkExitresult == 0) {  //退出正确了
+            public void exitResult(int exitResult) {
+                if (exitResult == 0) {  //退出正确了
                     Log.w(TAG, "玩家执行了退出程序操作");
                     //退出方法
                     android.os.Process.killProcess(android.os.Process.myPid());
@@ -301,14 +301,14 @@ public class MainActivity extends Activity {
 
         mX5WebView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                BaseSDKUtils.logD(TAG, "onPageStarted URL==" + s);
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                BaseSDKUtils.logD(TAG, "onPageStarted URL==" + url);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 relativeLayout.setVisibility(View.INVISIBLE);
                 // onPageFinished fires for every page load, so this check keeps dismiss from
                 // running on a dialog that is already gone or an activity that is finishing.
