@@ -49,33 +49,33 @@ public class GetMetaData {
 			}
 		}
 		
-		String string = "";
+		String value = "";
 		// For META_DATA_INT a missing key comes back as "0" rather than "", because Bundle.getInt
 		// defaults to 0.
 		switch (type) {
 		case META_DATA_STRING:
-			string = applicationInfo.metaData.getString(name, "");
+			value = applicationInfo.metaData.getString(name, "");
 			break;
 		case META_DATA_INT:
-			string = String.valueOf(applicationInfo.metaData.getInt(name));
+			value = String.valueOf(applicationInfo.metaData.getInt(name));
 		default:
 			break;
 		}
 		
-		MyLog.w(TAG, name + "="+ string);
+		MyLog.w(TAG, name + "="+ value);
 		
-		return string;
+		return value;
 	}
 
-    private final String headerString = "xigu_";
-    private final String headerString2 = "aqy_";
+    private final String xiguPrefix = "xigu_";
+    private final String aqyPrefix = "aqy_";
 	public String gameChannelId = "";
 	public String sdkDemainUrl = "";
 	
 	public boolean isTestPacket(){
 		// Both an empty id and "0" count as a test package, so readConfig must run before this
 		// call for the answer to mean anything.
-		return gameChannelId.equals("0") || TextUtils.isEmpty(gameChannelId)? true:false;
+		return gameChannelId.equals("0") || TextUtils.isEmpty(gameChannelId);
 	}
 	
 	/**
@@ -85,37 +85,34 @@ public class GetMetaData {
 	public void readConfig(Context context, boolean isTest) {
 		
 		if(TextUtils.isEmpty(gameChannelId)) {
-			MetaDataType metaDataType = MetaDataType.META_DATA_STRING;
-			gameChannelId = getMetaDataByName(context, headerString2 + "game_channel_id", metaDataType);
+			gameChannelId = getMetaDataByName(context, aqyPrefix + "game_channel_id", MetaDataType.META_DATA_STRING);
 			if(TextUtils.isEmpty(gameChannelId))
-				gameChannelId = getMetaDataByName(context, "game_channel_id", metaDataType);
+				gameChannelId = getMetaDataByName(context, "game_channel_id", MetaDataType.META_DATA_STRING);
 			
 			// replaceAll treats the prefix as a regex and removes it anywhere in the value, so
 			// "aqy_123" becomes "123".
 			try {
-                gameChannelId = gameChannelId.replaceAll(headerString2,"");
+                gameChannelId = gameChannelId.replaceAll(aqyPrefix,"");
             } catch (Throwable ignore) {
             }
 			
 			try {
-                gameChannelId = gameChannelId.replaceAll(headerString,"");
+                gameChannelId = gameChannelId.replaceAll(xiguPrefix,"");
             } catch (Throwable ignore) {
             }
 		}
 		
 		if(TextUtils.isEmpty(sdkDemainUrl)) {
-			MetaDataType metaDataType2 = MetaDataType.META_DATA_STRING;
-			sdkDemainUrl = getMetaDataByName(context, headerString2 + "demain_url", metaDataType2);
+			sdkDemainUrl = getMetaDataByName(context, aqyPrefix + "demain_url", MetaDataType.META_DATA_STRING);
 			if(TextUtils.isEmpty(sdkDemainUrl)) {
-                sdkDemainUrl = getMetaDataByName(context, "demain_url", metaDataType2);
+                sdkDemainUrl = getMetaDataByName(context, "demain_url", MetaDataType.META_DATA_STRING);
             }
 		}
 
-		MetaDataType metaDataType3 = MetaDataType.META_DATA_INT;
-		String metaData = getMetaDataByName(context, "DEBUG", metaDataType3);
+		String metaData = getMetaDataByName(context, "DEBUG", MetaDataType.META_DATA_INT);
 		// DEBUG is read as an int, so it is "0" rather than empty when absent and isTest only
 		// applies if the lookup itself failed.
-		MyLog.isDebug = TextUtils.isEmpty(metaData)?isTest:("1".equals(metaData)?true:false);
+		MyLog.isDebug = TextUtils.isEmpty(metaData)?isTest:"1".equals(metaData);
 
 		try {
 			// test.txt in the external files dir also turns debug on; it never turns DEBUG off.
